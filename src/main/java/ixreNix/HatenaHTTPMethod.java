@@ -383,7 +383,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	{
 		String str = "";
 		//フォーカスを当てたいinputタグのname属性の正規表現をコンパイル
-		Pattern nameP = Pattern.compile(localid);
+		Pattern nameP = Pattern.compile("name=\"" + localid + "\"");
 		//マッチャ生成
 		Matcher m = nameP.matcher(input);
 		//マッチするか
