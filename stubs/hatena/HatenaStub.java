@@ -58,7 +58,7 @@ public class HatenaStub {
 		return server;
 	}
 
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 		String method = exchange.getRequestMethod();
 		Matcher edit = EDIT_PATH.matcher(exchange.getRequestURI().getPath());

@@ -44,11 +44,11 @@ public abstract class GuiTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !get(condition::getAsBoolean); i++) {
+		for (int i = 0; !get(condition::getAsBoolean); i++) {
+			if (i == 300) {
+				throw new AssertionError("timed out");
+			}
 			Thread.sleep(50);
-		}
-		if (!get(condition::getAsBoolean)) {
-			throw new AssertionError("timed out");
 		}
 	}
 
@@ -81,8 +81,9 @@ public abstract class GuiTest {
 			if (type.isInstance(child)) {
 				return type.cast(child);
 			}
-			if (child instanceof Container && find((Container) child, type) != null) {
-				return find((Container) child, type);
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -18,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class HatenaTest extends GuiTest {
 	}
 
 	private static String text(SwingGUI gui, String name) throws Exception {
-		return get(((javax.swing.text.JTextComponent) field(gui, name))::getText);
+		return get(((JTextComponent) field(gui, name))::getText);
 	}
 
 	private static List<String> categories(SwingGUI gui) {
