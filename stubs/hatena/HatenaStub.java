@@ -1,25 +1,38 @@
 /*
- * Hatena stand-in: a small working replacement for Hatena's login (www.hatena.ne.jp/login) and
+ * Hatena stand-in: a small working replacement for Hatena's login (https://www.hatena.ne.jp/login) and
  * Hatena Diary's edit page (d.hatena.ne.jp/{id}/edit), which can't be reached here.
- * It listens on 127.0.0.1 and is reached as the program's HTTP proxy:
+ * It listens on 127.0.0.1 and is reached as the program's HTTP and HTTPS proxy; for HTTPS it serves a
+ * self-signed certificate that keytool makes once in hatena-stub.p12, which the program trusts:
  *   java stubs/hatena/HatenaStub.java PORT id:password ...
- *   java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT -jar target/hatenaDiaryWriter-1.0.jar
+ *   java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT
+ *        -Djavax.net.ssl.trustStore=hatena-stub.p12 -Djavax.net.ssl.trustStorePassword=hatena-stub
+ *        -jar target/hatenaDiaryWriter-1.0.jar
  * Entries live in memory and are printed on standard output when saved.
  */
 package hatena;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,40 +42,120 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class HatenaStub {
+	public static final String KEYSTORE = "hatena-stub.p12";
+	public static final String STOREPASS = "hatena-stub";
 	private static final Charset EUC_JP = Charset.forName("EUC-JP");
 	private static final Pattern EDIT_PATH = Pattern.compile("/([^/]+)/edit");
 	private static final Pattern CATEGORY = Pattern.compile("\\*\\[([^\\]]+)\\]");
 
 	private final Map<String, String> passwords = new HashMap<>();
 	// session cookie -> {id, rkm}
-	private final Map<String, String[]> sessions = new HashMap<>();
+	private final Map<String, String[]> sessions = Collections.synchronizedMap(new HashMap<>());
 	// id -> yyyyMMdd -> {title, body}, in the order saved (the last one is shown)
 	private final Map<String, LinkedHashMap<String, String[]>> entries = new HashMap<>();
+	private ServerSocket proxy;
+	private HttpServer http;
+	private HttpsServer https;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
 		System.out.println("Hatena stand-in on 127.0.0.1:" + args[0]);
 	}
 
 	/** Starts the stand-in on the loopback port (0 takes a free one) with accounts given as id:password. */
-	public static HttpServer start(int port, String... accounts) throws IOException {
+	public static HatenaStub start(int port, String... accounts) throws Exception {
 		HatenaStub stub = new HatenaStub();
 		for (String account : accounts) {
 			String[] idAndPassword = account.split(":", 2);
 			stub.passwords.put(idAndPassword[0], idAndPassword[1]);
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", stub::handle);
-		server.start();
-		return server;
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		stub.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+		stub.https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+		stub.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		for (HttpServer server : new HttpServer[] { stub.http, stub.https }) {
+			server.createContext("/", stub::handle);
+			server.start();
+		}
+		stub.proxy = new ServerSocket(port, 50, loopback);
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = stub.proxy.accept();
+					new Thread(() -> stub.forward(client)).start();
+				}
+			} catch (IOException stopped) {
+			}
+		}).start();
+		return stub;
+	}
+
+	public int port() {
+		return proxy.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		proxy.close();
+		http.stop(0);
+		https.stop(0);
+	}
+
+	/** A TLS context for Hatena's hosts, with a self-signed certificate that keytool makes once in KEYSTORE. */
+	private static SSLContext sslContext() throws Exception {
+		if (!new File(KEYSTORE).exists()) {
+			new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+					"-keystore", KEYSTORE, "-storepass", STOREPASS, "-alias", "hatena", "-keyalg", "RSA", "-validity", "3650",
+					"-dname", "CN=www.hatena.ne.jp", "-ext", "SAN=dns:www.hatena.ne.jp,dns:d.hatena.ne.jp")
+					.inheritIO().start().waitFor();
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(new File(KEYSTORE), STOREPASS.toCharArray()), STOREPASS.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+
+	/** Proxies one connection: a CONNECT tunnel goes to the TLS server, a plain request to the HTTP server. */
+	private void forward(Socket client) {
+		try (client; InputStream in = client.getInputStream()) {
+			String head = "";
+			while (!head.endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head += (char) b;
+			}
+			boolean connect = head.startsWith("CONNECT ");
+			HttpServer target = connect ? https : http;
+			try (Socket server = new Socket(InetAddress.getLoopbackAddress(), target.getAddress().getPort())) {
+				if (connect) {
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} else {
+					server.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+				}
+				new Thread(() -> {
+					try {
+						server.getInputStream().transferTo(client.getOutputStream());
+						client.shutdownOutput();
+					} catch (IOException closed) {
+					}
+				}).start();
+				in.transferTo(server.getOutputStream());
+			}
+		} catch (IOException closed) {
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 		String method = exchange.getRequestMethod();
 		Matcher edit = EDIT_PATH.matcher(exchange.getRequestURI().getPath());
-		if (host.equals("www.hatena.ne.jp") && method.equals("POST") && exchange.getRequestURI().getPath().equals("/login")) {
+		if (exchange instanceof HttpsExchange && host.equals("www.hatena.ne.jp") && method.equals("POST") && exchange.getRequestURI().getPath().equals("/login")) {
 			Map<String, String> form = readForm(exchange, StandardCharsets.UTF_8);
 			String id = form.get("name");
 			if (id != null && passwords.containsKey(id) && passwords.get(id).equals(form.get("password"))) {

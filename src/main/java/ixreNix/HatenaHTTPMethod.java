@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public class HatenaHTTPMethod extends HTTPMethod {
 
 	//はてなログインURL
-	public static final String LOGIN_URL = "http://www.hatena.ne.jp/login";
+	public static final String LOGIN_URL = "https://www.hatena.ne.jp/login";
 	//はてなダイアリーURL
 	public static final String HATENA_DIARY_URL = "http://d.hatena.ne.jp/";
 	//はてなログインで使用する文字コード:UTF-8
@@ -169,8 +169,10 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	  * */
 	public HatenaHTTPMethod(String id,String password) throws IOException,URISyntaxException{
 		super(LOGIN_URL, 
-				"name="+id+"&password="+password,
+				"name="+URLEncoder.encode(id, DEFAULT_LOGIN_CHARSET)+"&password="+URLEncoder.encode(password, DEFAULT_LOGIN_CHARSET),
 				DEFAULT_LOGIN_CHARSET);
+		this.id = id;
+		this.password = password;
 	}
 	/**
 	  * コンストラクタ
@@ -182,6 +184,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	public HatenaHTTPMethod(String id) throws IOException,URISyntaxException{
 		super(HATENA_DIARY_URL+id+"/edit",
 			  DEFAULT_EDIT_CHARSET);
+		this.id = id;
 	}
 	/**
 	  * ログイン
@@ -194,7 +197,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 		//URLを設定
 		super.setURIString(LOGIN_URL);
 		//POST文字列をセット
-		String POSTstring = "name="+id+"&password="+password;
+		String POSTstring = "name="+URLEncoder.encode(id, DEFAULT_LOGIN_CHARSET)+"&password="+URLEncoder.encode(password, DEFAULT_LOGIN_CHARSET);
 		super.setPostString(POSTstring);
 		//文字コードをセット
 		super.setCharsetName(DEFAULT_LOGIN_CHARSET);

@@ -8,11 +8,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -130,6 +133,8 @@ public class LoginWorker extends SwingWorker<Void,Void>{
 			HatenaHTTPMethod hm = new HatenaHTTPMethod(id);
 			hm.makeEntityBody();
 
+			//画面の部品はイベントディスパッチスレッドで更新する
+			SwingUtilities.invokeAndWait(() -> {
 			yearField.setText(hm.getValueYear());
 			monthField.setText(hm.getValueMonth());
 			dayField.setText(hm.getValueDay());
@@ -147,6 +152,7 @@ public class LoginWorker extends SwingWorker<Void,Void>{
 							)
 						);
 			}
+			});
 			//DAteがNullでない場合
 			if(!(hm.getValueDate()==null)){
 				prop.setProperty("Date",hm.getValueDate());
@@ -191,6 +197,12 @@ public class LoginWorker extends SwingWorker<Void,Void>{
 		}
 			this.postPane.setEditable(true);
 
+		//ログインの失敗を知らせる
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			JOptionPane.showMessageDialog(postPane, e.getMessage(), "login", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 }

@@ -1,5 +1,6 @@
 package ixreNix;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,6 +38,11 @@ public class PassWordProperties {
 		OutputStream os;
 		try {
 			os = new FileOutputStream(fileName); // ファイルに書き込み
+			File file = new File(fileName); // 書き込む前に本人だけが読み書きできるようにする
+			file.setReadable(false, false);
+			file.setWritable(false, false);
+			file.setReadable(true, true);
+			file.setWritable(true, true);
 			prop.storeToXML(os, "HDWriter Properties"); // プロパティの書き出し
 			os.close(); // OutputStreamをクローズ
 		} catch (FileNotFoundException e) {

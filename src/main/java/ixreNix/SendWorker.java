@@ -6,8 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.InvalidPropertiesFormatException;
 import java.util.Properties;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
 
@@ -81,5 +83,11 @@ public class SendWorker extends SwingWorker<Void, Void> {
 	protected void done() {
 		sendButton.setText("send");
 		sendButton.setEnabled(true);
+		// 投稿の失敗を知らせる
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			JOptionPane.showMessageDialog(sendButton, e.getMessage(), "send", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 }

@@ -33,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
@@ -492,6 +493,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 	                out.close();
 	            }catch (Exception ex){
 	                ex.printStackTrace();
+	                JOptionPane.showMessageDialog(this, ex.getMessage(), "save", JOptionPane.ERROR_MESSAGE);
 	            }
 	        }
 		}else if(e.getActionCommand().equals("open")){

@@ -18,7 +18,6 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
@@ -149,18 +148,10 @@ public class EditorTest extends GuiTest {
 	/** Answers the file dialog that the menu item opens with the file. */
 	private static void chooseFile(SwingGUI gui, String item, File file) throws Exception {
 		SwingUtilities.invokeLater(((JMenuItem) field(gui, item))::doClick);
-		JFileChooser[] chooser = new JFileChooser[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isVisible()) {
-					chooser[0] = find((JDialog) w, JFileChooser.class);
-				}
-			}
-			return chooser[0] != null;
-		});
+		JFileChooser chooser = inDialog(JFileChooser.class);
 		edt(() -> {
-			chooser[0].setSelectedFile(file);
-			chooser[0].approveSelection();
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
 		});
 	}
 
@@ -182,6 +173,10 @@ public class EditorTest extends GuiTest {
 		chooseFile(gui, "openItem", file);
 		waitFor(() -> pane.getText().length() > 2);
 		assertEquals("[first line\nsecond line]", get(pane::getText));
+
+		File missing = new File("missing/entry.txt").getAbsoluteFile();
+		chooseFile(gui, "saveItem", missing);
+		assertTrue(error().contains(missing.getPath()));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -87,6 +89,27 @@ public abstract class GuiTest {
 			}
 		}
 		return null;
+	}
+
+	/** The part of the type in a dialog that shows. */
+	static <T> T inDialog(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isVisible()) {
+					found[0] = find((JDialog) w, type);
+				}
+			}
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
+	}
+
+	/** The message of the error dialog that shows, which it then closes. */
+	static String error() throws Exception {
+		JOptionPane pane = inDialog(JOptionPane.class);
+		edt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return String.valueOf(pane.getMessage());
 	}
 
 	static SwingGUI open() throws Exception {

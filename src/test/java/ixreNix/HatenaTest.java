@@ -8,50 +8,60 @@ import java.awt.Frame;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 import hatena.HatenaStub;
 
-/** Logs in to the Hatena stand-in from stubs/ and posts to it, reached as the JVM's HTTP proxy. */
+/** Logs in to the Hatena stand-in from stubs/ and posts to it, reached as the JVM's HTTP and HTTPS proxy. */
 public class HatenaTest extends GuiTest {
 
-	private HttpServer stub;
+	private static final String PASSWORD = "s&e=c+r%et";
+
+	private HatenaStub stub;
 
 	@Before
 	public void startStub() throws Exception {
-		stub = HatenaStub.start(0, "alice:secret");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(stub.getAddress().getPort()));
+		stub = HatenaStub.start(0, "alice:" + PASSWORD);
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(stub.port()));
+		}
+		System.setProperty("javax.net.ssl.trustStore", HatenaStub.KEYSTORE);
+		System.setProperty("javax.net.ssl.trustStorePassword", HatenaStub.STOREPASS);
 	}
 
 	@After
-	public void stopStub() {
-		stub.stop(0);
+	public void stopStub() throws Exception {
+		stub.stop();
 	}
 
 	/** Saves an entry as alice, in a session of its own. */
 	private static void seed(String title, String body) throws Exception {
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		new HatenaHTTPMethod("alice", "secret");
+		new HatenaHTTPMethod("alice", PASSWORD);
 		HatenaHTTPMethod hm = new HatenaHTTPMethod("alice");
 		hm.makeEntityBody();
-		hm.setId("alice");
 		hm.setValueTitle(title);
 		hm.setBodyString(body);
 		hm.submit();
@@ -91,8 +101,21 @@ public class HatenaTest extends GuiTest {
 	public void loginThroughPasswordDialogFillsTheEditor() throws Exception {
 		seed("Sunday", "*[mikan]tea & <b>cake</b>\nsecond line");
 		SwingGUI gui = open();
-		login("secret");
+		List<String> offEventThread = new CopyOnWriteArrayList<>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEventThread.add(c.getClass().getSimpleName());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		login(PASSWORD);
 		Properties prop = loggedIn();
+		RepaintManager.setCurrentManager(null);
+		assertEquals(List.of(), offEventThread);
+		assertEquals(PosixFilePermissions.fromString("rw-------"), Files.getPosixFilePermissions(Path.of(PasswordFrame.fileName)));
 		assertEquals("alice", prop.getProperty("ID"));
 		assertEquals("false", prop.getProperty("notagain"));
 		assertEquals("1", prop.getProperty("Dummy"));
@@ -112,7 +135,7 @@ public class HatenaTest extends GuiTest {
 		seed("saved", "body");
 		PassWordProperties pp = new PassWordProperties();
 		pp.setID("alice");
-		pp.setPassword("secret");
+		pp.setPassword(PASSWORD);
 		pp.setNotAgain("true");
 		pp.makeProperties();
 		SwingGUI gui = open();
@@ -140,13 +163,13 @@ public class HatenaTest extends GuiTest {
 	@Test
 	public void sendStoresTheEntryAndTheNextLoginShowsIt() throws Exception {
 		SwingGUI gui = open();
-		login("secret");
+		login(PASSWORD);
 		loggedIn();
 		send(gui, "1", "first", "*[udon]plain text");
 		send(gui, "2", "二日目", "*[katuo]日本語の<del>本文</del> & \"引用\"\n二行目");
 		edt(() -> ((JTextField) field(gui, "titleField")).setText(""));
 		edt(((JMenuItem) field(gui, "idItem"))::doClick);
-		JButton ok = login("secret");
+		JButton ok = login(PASSWORD);
 		waitFor(() -> ok.isEnabled());
 		assertEquals("02", text(gui, "dayField"));
 		assertEquals("二日目", text(gui, "titleField"));
@@ -158,10 +181,18 @@ public class HatenaTest extends GuiTest {
 	public void wrongPasswordLeavesTheFieldsEmpty() throws Exception {
 		SwingGUI gui = open();
 		JButton ok = login("wrong");
+		assertTrue(error().contains("403"));
 		waitFor(() -> ok.isEnabled() && ok.getText().equals("OK"));
 		assertEquals("", text(gui, "yearField"));
 		assertEquals("", text(gui, "titleField"));
 		assertEquals("", text(gui, "postPane"));
 		assertTrue(((MouseClickedTextPane) field(gui, "postPane")).isEditable());
+	}
+
+	@Test
+	public void sendBeforeLoginShowsTheError() throws Exception {
+		SwingGUI gui = open();
+		edt(((JButton) field(gui, "sendButton"))::doClick);
+		assertTrue(error().contains("403"));
 	}
 }
