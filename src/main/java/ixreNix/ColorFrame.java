@@ -31,7 +31,7 @@ public class ColorFrame extends JFrame implements ActionListener {
 		this.postPane = postPane;
 	}
 
-	public void setMattrsetfinal(MutableAttributeSet attr) {
+	public void setAttr(MutableAttributeSet attr) {
 		this.attr = attr;
 	}
 
@@ -93,7 +93,7 @@ public class ColorFrame extends JFrame implements ActionListener {
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("</span>");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 			this.setVisible(false);

@@ -44,7 +44,7 @@ public class FontFrame extends JFrame implements ActionListener{
 		postPane = pane;
 	}
 
-	private JComboBox maekComboBox(ComboBoxModel aModel,String s,int anIndex)
+	private JComboBox makeComboBox(ComboBoxModel aModel,String s,int anIndex)
 	{
 		JComboBox c = new JComboBox();
 		c.setModel(aModel);
@@ -92,9 +92,9 @@ public class FontFrame extends JFrame implements ActionListener{
 
 
 
-		this.nameBox = maekComboBox(new DefaultComboBoxModel(sf.getFontsName()),"name",0);
-		this.styleBox = maekComboBox(new DefaultComboBoxModel(fst.getFontStyleNames()),"style",0);
-		this.sizeBox = maekComboBox(new DefaultComboBoxModel(fsi.getFontsize()),"size",12);
+		this.nameBox = makeComboBox(new DefaultComboBoxModel(sf.getFontsName()),"name",0);
+		this.styleBox = makeComboBox(new DefaultComboBoxModel(fst.getFontStyleNames()),"style",0);
+		this.sizeBox = makeComboBox(new DefaultComboBoxModel(fsi.getFontsize()),"size",12);
 
 		this.saveButton = makeButton("save");
 		GroupLayout layout = new GroupLayout(getContentPane());

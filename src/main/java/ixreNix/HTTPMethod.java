@@ -121,7 +121,7 @@ public class HTTPMethod {
 	  * @param html HTML文字列
 	  * @return LinkedBlockingDeque<String> inputタグ (出てきた順)
 	  * */
-	public LinkedBlockingDeque<String> getinputString(String html)
+	public LinkedBlockingDeque<String> getInputString(String html)
 	{
 		LinkedBlockingDeque<String> inputs = new LinkedBlockingDeque<String>();
 		Matcher inputMatcher = Pattern.compile("<input[^>]*>").matcher(html);

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
-  * HTTPMathodクラスを継承し、はてなダイアリーへの投稿に必要な値を持つクラス
+  * HTTPMethodクラスを継承し、はてなダイアリーへの投稿に必要な値を持つクラス
   * */
 public class HatenaHTTPMethod extends HTTPMethod {
 
@@ -49,7 +49,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	//パスワード
 	private String password;
 	//HatenaEditor本文
-	private String BodyString;
+	private String bodyString;
 
 	private String valueDummy;
 	private String valueRkm;
@@ -63,7 +63,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	//各 set
 	public void setBodyString(String s)
 	{
-		this.BodyString = s;
+		this.bodyString = s;
 	}
 	public void setId(String id)
 	{
@@ -232,7 +232,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 		super.setCharsetName(DEFAULT_EDIT_CHARSET);
 		//POST文字列をセット
 		super.setPostString(
-				getPostStirng(this.BodyString, 
+				getPostString(this.bodyString, 
 							  this.valueDummy, 
 							  this.valueRkm, 
 							  this.valueTimestamp, 
@@ -259,19 +259,19 @@ public class HatenaHTTPMethod extends HTTPMethod {
 		//正規表現コンパイル
 		Pattern p = Pattern.compile(categoriesRegex);
 		//マッチャを生成
-		Matcher textareaMatcher = p.matcher(html);
+		Matcher categoriesMatcher = p.matcher(html);
 		//上記の正規表現に一致した文字を取得する
-		while(textareaMatcher.find()) {
-			str = textareaMatcher.group(1);
+		while(categoriesMatcher.find()) {
+			str = categoriesMatcher.group(1);
 		}
 
 		//文字列の'をなくす
 		str=str.replace("\'","");
 		//配列に変換
-		String sum[] = str.split(",");
+		String categories[] = str.split(",");
 
 
-		return sum;
+		return categories;
 	}
 	/**
 	  * カテゴリー配列文字列を作成する
@@ -302,33 +302,33 @@ public class HatenaHTTPMethod extends HTTPMethod {
 		//変数定義
 		LinkedBlockingDeque<String> inputs = new LinkedBlockingDeque<String>();
 		//配列の初期化
-		String hatenaPostStringArray[] =
+		String inputNames[] =
 		{DUMMY,RKM,TIMESTAMP,DATE,YEAR,MONTH,DAY,TITLE};
-		String hatenaNameStringArray[] = new String[hatenaPostStringArray.length];
+		String inputValues[] = new String[inputNames.length];
 		//inputタグを取得
-		inputs = getinputString(super.getReturnGETString());
+		inputs = getInputString(super.getReturnGETString());
 		//拡張forループ
 		for (String input : inputs) {
-			for (int i = 0; i < hatenaPostStringArray.length; i++) {
-				if (!getValuematchInputName(input,hatenaPostStringArray[i])
+			for (int i = 0; i < inputNames.length; i++) {
+				if (!getValuematchInputName(input,inputNames[i])
 						.equals(""))
 					{
 
-					hatenaNameStringArray[i] = 
+					inputValues[i] = 
 						getValuematchInputName(input,
-								hatenaPostStringArray[i]);
+								inputNames[i]);
 				}
 			}
 		}
 		//配列→変数にセット
-		this.valueDummy=hatenaNameStringArray[0];
-		this.valueRkm=hatenaNameStringArray[1];
-		this.valueTimestamp=hatenaNameStringArray[2];
-		this.valueDate=hatenaNameStringArray[3];
-		this.valueYear=hatenaNameStringArray[4];
-		this.valueMonth=hatenaNameStringArray[5];
-		this.valueDay=hatenaNameStringArray[6];
-		this.valueTitle=hatenaNameStringArray[7];
+		this.valueDummy=inputValues[0];
+		this.valueRkm=inputValues[1];
+		this.valueTimestamp=inputValues[2];
+		this.valueDate=inputValues[3];
+		this.valueYear=inputValues[4];
+		this.valueMonth=inputValues[5];
+		this.valueDay=inputValues[6];
+		this.valueTitle=inputValues[7];
 	}
 	/**
 	  * POST用のエンティティボディに使う文字列を作成する
@@ -343,7 +343,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	  * @param title
 	  * @return エンティティボディに使う文字列
 	  * */
-	private String getPostStirng(String bodyString,
+	private String getPostString(String bodyString,
 								 String dummy,
 								 String rkm,
 								 String timestamp,
@@ -379,14 +379,14 @@ public class HatenaHTTPMethod extends HTTPMethod {
 	/**
 	  * inputタグのname属性とvalue属性を結びつける
 	  * @param input inputタグ
-	  * @param localid inputタグのname属性
+	  * @param inputName inputタグのname属性
 	  * @return String
 	  * */
-	private String getValuematchInputName(String input,String localid)
+	private String getValuematchInputName(String input,String inputName)
 	{
 		String str = "";
 		//フォーカスを当てたいinputタグのname属性の正規表現をコンパイル
-		Pattern nameP = Pattern.compile("name=\"" + localid + "\"");
+		Pattern nameP = Pattern.compile("name=\"" + inputName + "\"");
 		//マッチャ生成
 		Matcher m = nameP.matcher(input);
 		//マッチするか

@@ -8,7 +8,7 @@ public class InsertString {
 	private DefaultStyledDocument doc;
 	private int selectionStart;
 	private int selectionEnd;
-	private MutableAttributeSet mattrset;
+	private MutableAttributeSet attr;
 	private String beforeString;
 	private String afterString;
 
@@ -30,9 +30,9 @@ public class InsertString {
 	{
 
 	}
-	public void setMattrsetfinal(MutableAttributeSet attributes)
+	public void setAttr(MutableAttributeSet attributes)
 	{
-		this.mattrset = attributes;
+		this.attr = attributes;
 	}
 	public void setDoc(DefaultStyledDocument document)
 	{
@@ -50,9 +50,9 @@ public class InsertString {
 	public void insert()
 	{
 		try{
-			this.doc.insertString(selectionStart, beforeString, mattrset);
+			this.doc.insertString(selectionStart, beforeString, attr);
 			// 先頭への挿入で後ろがずれた分を加算する
-			this.doc.insertString(selectionEnd+beforeString.length(),afterString,mattrset);
+			this.doc.insertString(selectionEnd+beforeString.length(),afterString,attr);
 		}catch(BadLocationException e){
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public class LinkFrame extends JFrame implements ActionListener {
 		this.postPane = postPane;
 	}
 
-	public void setMattrsetfinal(MutableAttributeSet attr) {
+	public void setAttr(MutableAttributeSet attr) {
 		this.attr = attr;
 	}
 
@@ -86,7 +86,7 @@ public class LinkFrame extends JFrame implements ActionListener {
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("]");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 			this.setVisible(false);

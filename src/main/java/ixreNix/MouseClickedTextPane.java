@@ -76,7 +76,7 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setSelectionStart(this.getSelectionStart());
 				is.setAfterString("]]");
 				is.setSelectionEnd(this.getSelectionEnd());
-				is.setMattrsetfinal(attr);
+				is.setAttr(attr);
 				is.setPostPane(this);
 				is.insert();
 			}
@@ -90,7 +90,7 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setSelectionStart(this.getSelectionStart());
 				is.setAfterString("");
 				is.setSelectionEnd(this.getSelectionEnd());
-				is.setMattrsetfinal(attr);
+				is.setAttr(attr);
 				is.setPostPane(this);
 				is.insert();
 				;
@@ -105,7 +105,7 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setSelectionStart(this.getSelectionStart());
 				is.setAfterString("");
 				is.setSelectionEnd(this.getSelectionEnd());
-				is.setMattrsetfinal(attr);
+				is.setAttr(attr);
 				is.setPostPane(this);
 				is.insert();
 				;
@@ -121,7 +121,7 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setSelectionStart(this.getSelectionStart());
 				is.setAfterString("</span>");
 				is.setSelectionEnd(this.getSelectionEnd());
-				is.setMattrsetfinal(attr);
+				is.setAttr(attr);
 				is.setPostPane(this);
 				is.insert();
 			}
@@ -136,7 +136,7 @@ public class MouseClickedTextPane extends JTextPane implements
 					is.setSelectionStart(this.getSelectionStart());
 					is.setAfterString("</del>");
 					is.setSelectionEnd(this.getSelectionEnd());
-					is.setMattrsetfinal(attr);
+					is.setAttr(attr);
 					is.setPostPane(this);
 					is.insert();
 				}
@@ -152,7 +152,7 @@ public class MouseClickedTextPane extends JTextPane implements
 					is.setSelectionStart(this.getSelectionStart());
 					is.setAfterString("</span>");
 					is.setSelectionEnd(this.getSelectionEnd());
-					is.setMattrsetfinal(attr);
+					is.setAttr(attr);
 					is.setPostPane(this);
 					is.insert();
 				}
@@ -178,7 +178,7 @@ public class MouseClickedTextPane extends JTextPane implements
 					is.setSelectionStart(this.getSelectionStart());
 					is.setAfterString("</span>");
 					is.setSelectionEnd(this.getSelectionEnd());
-					is.setMattrsetfinal(attr);
+					is.setAttr(attr);
 					is.setPostPane(this);
 					is.insert();
 
@@ -191,7 +191,7 @@ public class MouseClickedTextPane extends JTextPane implements
 			if (e.isControlDown()) {
 				LinkFrame lf = new LinkFrame();
 				lf.setPostPane(this);
-				lf.setMattrsetfinal(attr);
+				lf.setAttr(attr);
 				lf.setDoc((DefaultStyledDocument) this.getDocument());
 			}
 			;

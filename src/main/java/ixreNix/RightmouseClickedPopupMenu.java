@@ -71,7 +71,7 @@ public class RightmouseClickedPopupMenu extends JPopupMenu implements ActionList
 		is.setSelectionStart(postPane.getSelectionStart());
 		is.setAfterString(afterString);
 		is.setSelectionEnd(postPane.getSelectionEnd());
-		is.setMattrsetfinal(attr);
+		is.setAttr(attr);
 		is.setPostPane(postPane);
 		is.insert();
 	}
@@ -98,7 +98,7 @@ public class RightmouseClickedPopupMenu extends JPopupMenu implements ActionList
 		} else if (e.getActionCommand().equals("link")) {
 			LinkFrame lf = new LinkFrame();
 			lf.setPostPane(postPane);
-			lf.setMattrsetfinal(attr);
+			lf.setAttr(attr);
 			lf.setDoc(doc);
 		} else if (e.getActionCommand().equals("undo")) {
 			if (undoManager.canUndo()) {

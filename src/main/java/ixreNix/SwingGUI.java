@@ -80,7 +80,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 	private JButton footButton;
 	private JTextField monthField;
 	private JMenuBar jMenuBar1;
-	private JMenuItem idItem;
+	private JMenuItem loginItem;
 	private JMenu styleMenu;
 	private JMenuItem fontItem;
 	private JMenuItem uiItem;
@@ -106,7 +106,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 		return b;
 	}
 
-	private CookieManager makeCookieManage(){
+	private CookieManager makeCookieManager(){
 		CookieManager manager = new CookieManager();
 		CookieHandler.setDefault(manager);
 		manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -118,7 +118,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 		return store;
 	}
 
-	private JComboBox maekComboBox(ComboBoxModel aModel, String s, int anIndex){
+	private JComboBox makeComboBox(ComboBoxModel aModel, String s, int anIndex){
 		JComboBox c = new JComboBox();
 		c.setModel(aModel);
 		c.setSelectedIndex(anIndex);
@@ -173,7 +173,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 		undoManager = new UndoManager();
 		attr = new SimpleAttributeSet();
 		// CookieManagerの生成.
-		manager = makeCookieManage();
+		manager = makeCookieManager();
 		// defaultのCookieStoreの生成.
 		makeCookieStore(manager);
 		// StyleContextの生成.
@@ -193,7 +193,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 
 		stateLabel = new JLabel();
 
-		categoryBox = maekComboBox(new DefaultComboBoxModel<String>(new String[] { "mikan", "udon", "sudati", "katuo"}),"category",0);
+		categoryBox = makeComboBox(new DefaultComboBoxModel<String>(new String[] { "mikan", "udon", "sudati", "katuo"}),"category",0);
 
 		boldButton = makeButton("B", "bold");
 
@@ -201,7 +201,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 
 		delButton = makeButton("-","del");
 
-		fontSizeBox = maekComboBox(new DefaultComboBoxModel<String>(new String[] { "XXL", "XL", "L", "M", "S", "XS", "XXS" }),"fontSize",3);
+		fontSizeBox = makeComboBox(new DefaultComboBoxModel<String>(new String[] { "XXL", "XL", "L", "M", "S", "XS", "XXS" }),"fontSize",3);
 
 		colorButton = makeButton("C", "color");
 
@@ -223,7 +223,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 
 		jMenuBar1 = new JMenuBar();
 		loginMenu = new JMenu();
-		idItem = makeMenuItem("login");
+		loginItem = makeMenuItem("login");
 		styleMenu = new JMenu();
 		fontItem = makeMenuItem("font");
 		uiItem = new JMenuItem();
@@ -236,7 +236,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 		jScrollPane1.setViewportView(postPane);
 
 		loginMenu.setText("login");
-		loginMenu.add(idItem);
+		loginMenu.add(loginItem);
 		jMenuBar1.add(loginMenu);
 		styleMenu.setText("style");
 		styleMenu.add(fontItem);
@@ -376,7 +376,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("</span>");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("italic")){
@@ -386,7 +386,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("</span>");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("del")){
@@ -396,7 +396,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("</del>");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("fontSize")){
@@ -417,14 +417,14 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 				is.setSelectionStart(postPane.getSelectionStart());
 				is.setAfterString("</span>");
 				is.setSelectionEnd(postPane.getSelectionEnd());
-				is.setMattrsetfinal(attr);
+				is.setAttr(attr);
 				is.setPostPane(postPane);
 				is.insert();
 			}
 		}else if(e.getActionCommand().equals("color")){
 			ColorFrame cf = new ColorFrame();
 			cf.setPostPane(postPane);
-			cf.setMattrsetfinal(attr);
+			cf.setAttr(attr);
 			cf.setDoc(doc);
 		}else if(e.getActionCommand().equals("keyWord")){
 			InsertString is= new InsertString();
@@ -433,13 +433,13 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("]]");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("link")){
 			LinkFrame lf = new LinkFrame();
 			lf.setPostPane(postPane);
-			lf.setMattrsetfinal(attr);
+			lf.setAttr(attr);
 			lf.setDoc(doc);
 		}else if(e.getActionCommand().equals("ul")){
 			InsertString is= new InsertString();
@@ -448,7 +448,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("ol")){
@@ -458,7 +458,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("quot")){
@@ -468,7 +468,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("<<");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("foot")){
@@ -478,7 +478,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			is.setSelectionStart(postPane.getSelectionStart());
 			is.setAfterString("))");
 			is.setSelectionEnd(postPane.getSelectionEnd());
-			is.setMattrsetfinal(attr);
+			is.setAttr(attr);
 			is.setPostPane(postPane);
 			is.insert();
 		}else if(e.getActionCommand().equals("save")){

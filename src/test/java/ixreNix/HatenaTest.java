@@ -168,7 +168,7 @@ public class HatenaTest extends GuiTest {
 		send(gui, "1", "first", "*[udon]plain text");
 		send(gui, "2", "二日目", "*[katuo]日本語の<del>本文</del> & \"引用\"\n二行目");
 		edt(() -> ((JTextField) field(gui, "titleField")).setText(""));
-		edt(((JMenuItem) field(gui, "idItem"))::doClick);
+		edt(((JMenuItem) field(gui, "loginItem"))::doClick);
 		JButton ok = login(PASSWORD);
 		waitFor(() -> ok.isEnabled());
 		assertEquals("02", text(gui, "dayField"));
