@@ -171,7 +171,7 @@ public class FontFrame extends JFrame implements ActionListener{
 
 			//プロパティの保存
 			try{
-				OutputStream stream = new FileOutputStream("HDWfont.properties");
+				OutputStream stream = new FileOutputStream(fileName);
 				prop.storeToXML(stream,"HDWfont Properties");
 				stream.close();
 			} catch(FileNotFoundException ex) {

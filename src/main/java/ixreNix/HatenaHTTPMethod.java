@@ -288,25 +288,21 @@ public class HatenaHTTPMethod extends HTTPMethod {
 		*/
 	private String ltgtquotConvert(String text)
 	{
-		String convertedString = "";
-		convertedString = text.replaceAll("&lt;", "<").replaceAll(
+		return text.replaceAll("&lt;", "<").replaceAll(
 				"&gt;", ">").replaceAll("&quot;", "\"").replaceAll(
 				"&amp;", "&");
-		return convertedString;
 	}
 	/**
 	  * POST用のエンティティボディを作成する
 	  * */
 	public void makeEntityBody()
 	{
-		//変数定義
-		LinkedBlockingDeque<String> inputs = new LinkedBlockingDeque<String>();
 		//配列の初期化
 		String inputNames[] =
 		{DUMMY,RKM,TIMESTAMP,DATE,YEAR,MONTH,DAY,TITLE};
 		String inputValues[] = new String[inputNames.length];
 		//inputタグを取得
-		inputs = getInputString(super.getReturnGETString());
+		LinkedBlockingDeque<String> inputs = getInputString(super.getReturnGETString());
 		//拡張forループ
 		for (String input : inputs) {
 			for (int i = 0; i < inputNames.length; i++) {
@@ -357,7 +353,7 @@ public class HatenaHTTPMethod extends HTTPMethod {
 		String POSTstring = "";
 			String encodeBodyString = "";
 			try {
-				encodeBodyString =URLEncoder.encode(bodyString, "EUC-JP");
+				encodeBodyString =URLEncoder.encode(bodyString, DEFAULT_EDIT_CHARSET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -154,13 +154,13 @@ public class LoginWorker extends SwingWorker<Void,Void>{
 			}
 			});
 			//DAteがNullでない場合
-			if(!(hm.getValueDate()==null)){
+			if(hm.getValueDate() != null){
 				prop.setProperty("Date",hm.getValueDate());
 			}
 			//プロパティに必要なものをセット
 			prop.setProperty("Dummy", hm.getValueDummy());
 			prop.setProperty("Rkm", hm.getValueRkm());
-			if(!(hm.getValueTimestamp()==null)){
+			if(hm.getValueTimestamp() != null){
 				prop.setProperty(
 						"Timestamp",
 						hm.getValueTimestamp()
@@ -187,11 +187,11 @@ public class LoginWorker extends SwingWorker<Void,Void>{
 	@Override
 	protected void done()
 	{
-		if (!(this.okButton == null)) {
+		if (this.okButton != null) {
 			this.okButton.setEnabled(true);
 			this.okButton.setText("OK");
 		}
-		if (!(this.sendButton == null)) {
+		if (this.sendButton != null) {
 			this.sendButton.setEnabled(true);
 			this.sendButton.setText("send");
 		}

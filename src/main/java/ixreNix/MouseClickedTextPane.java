@@ -80,7 +80,6 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setPostPane(this);
 				is.insert();
 			}
-			;
 			break;
 		case KeyEvent.VK_O:
 			if (e.isControlDown()) {
@@ -93,9 +92,7 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setAttr(attr);
 				is.setPostPane(this);
 				is.insert();
-				;
 			}
-			;
 			break;
 		case KeyEvent.VK_U:
 			if (e.isControlDown()) {
@@ -108,9 +105,7 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setAttr(attr);
 				is.setPostPane(this);
 				is.insert();
-				;
 			}
-			;
 			break;
 		case KeyEvent.VK_B:
 			if (e.isControlDown()) {
@@ -125,7 +120,6 @@ public class MouseClickedTextPane extends JTextPane implements
 				is.setPostPane(this);
 				is.insert();
 			}
-			;
 			break;
 		case KeyEvent.VK_D:
 			if (e.isControlDown()) {
@@ -141,7 +135,6 @@ public class MouseClickedTextPane extends JTextPane implements
 					is.insert();
 				}
 			}
-			;
 			break;
 		case KeyEvent.VK_I:
 			if (e.isControlDown()) {
@@ -157,7 +150,6 @@ public class MouseClickedTextPane extends JTextPane implements
 					is.insert();
 				}
 			}
-			;
 			break;
 		case KeyEvent.VK_F:
 			if (e.isControlDown()) {
@@ -185,7 +177,6 @@ public class MouseClickedTextPane extends JTextPane implements
 				}
 
 			}
-			;
 			break;
 		case KeyEvent.VK_L:
 			if (e.isControlDown()) {
@@ -194,7 +185,6 @@ public class MouseClickedTextPane extends JTextPane implements
 				lf.setAttr(attr);
 				lf.setDoc((DefaultStyledDocument) this.getDocument());
 			}
-			;
 			break;
 		case KeyEvent.VK_Z: {
 			if (e.isControlDown() && undoManager.canUndo()) {

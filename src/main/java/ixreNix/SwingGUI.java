@@ -114,8 +114,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 	}
 
 	private CookieStore makeCookieStore(CookieManager manager){
-		CookieStore store = manager.getCookieStore();
-		return store;
+		return manager.getCookieStore();
 	}
 
 	private JComboBox makeComboBox(ComboBoxModel aModel, String s, int anIndex){
@@ -181,7 +180,7 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 		// DefaultStyledDocumentの生成.
 		doc = makeDefaultStyledDocument(sc);
 
-		yearField = new JTextField();;
+		yearField = new JTextField();
 
 		monthField = new JTextField();
 
@@ -354,7 +353,6 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			pf.setTitleField(titleField);
 			pf.setCategoryBox(categoryBox);
 			pf.setPostPane(postPane);
-			pf.setPostPane(postPane);
 		}else if(e.getActionCommand().equals("font")){
 			FontFrame ff = new FontFrame();
 			ff.setDoc(doc);
@@ -526,11 +524,11 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 		String fileName = "password.properties";
 		String fontfileName = "HDWfont.properties";
 		Properties prop = new Properties();
-		File propfile = new File("password.properties");
+		File propfile = new File(fileName);
 		String isNotReadPasswordFrame = "false";
 		try {
 			if(propfile.exists()){
-				InputStream stream = new FileInputStream(new String("password.properties"));
+				InputStream stream = new FileInputStream(fileName);
 				prop.loadFromXML(stream);
 				isNotReadPasswordFrame = prop.getProperty("notagain");
 				stream.close();
@@ -549,7 +547,6 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			pf.setTitleField(titleField);
 			pf.setCategoryBox(categoryBox);
 			pf.setPostPane(postPane);
-			pf.setPostPane(postPane);
 		}else{
 			sendButton.setEnabled(false);
 			sendButton.setText("Connecting");
@@ -566,22 +563,22 @@ public class SwingGUI extends JFrame implements ItemListener, ActionListener, Wi
 			System.out.println("asd");
 		}
 
-		File fontfile = new File("HDWfont.properties");
+		File fontfile = new File(fontfileName);
 		try {
 			if(fontfile.exists()){
-				InputStream stream = new FileInputStream(new String("HDWfont.properties"));
+				InputStream stream = new FileInputStream(fontfileName);
 				prop.loadFromXML(stream);
 				String name = prop.getProperty("name");
 				String stringstyle = prop.getProperty("style");
 				int size = Integer.parseInt(prop.getProperty("size"));
 				stream.close();
-				int style = 0;
+				int style = Font.PLAIN;
 				if(stringstyle.equals("PLAIN")){
-					style = 0;
+					style = Font.PLAIN;
 				}else if(stringstyle.equals("BOLD")){
-					style = 1;
+					style = Font.BOLD;
 				}else if(stringstyle.equals("ITALIC")){
-					style = 2;
+					style = Font.ITALIC;
 				}
 				Font f = new Font(name, style, size);
 				postPane.setFont(f);
